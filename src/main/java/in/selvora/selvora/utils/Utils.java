@@ -420,10 +420,13 @@ public class Utils {
 
         Map<String, Object> dataToSave = new HashMap<>();
         dataToSave.put("articleViews",news.getViews()+1);
-
+        firebaseFirestore.collection("news").document(news.getDocumentID()).update(dataToSave);
     }
 
     public static void updateNewsShareCount(FirebaseFirestore firebaseFirestore, News news){
+        Map<String, Object> dataToSave = new HashMap<>();
+        dataToSave.put("articleShares",news.getShares()+1);
+        firebaseFirestore.collection("news").document(news.getDocumentID()).update(dataToSave);
     }
     /**
      * Every event goes out under the single name "MAJOEvent". Events are told apart only by the
