@@ -127,7 +127,11 @@ public class RatingActivity extends Fragment {
                 Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                 // The subject is the app name followed by " Review".
                 emailIntent.setData(Uri.parse("mailto:" + "feedback@mail.example" + "?subject=" + getContext().getString(R.string.app_name) + " Review"));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException anfe) {
+                    // No app handles mail links, so the rating screen stays open.
+                }
             }
         });
     }

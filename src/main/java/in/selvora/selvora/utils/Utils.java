@@ -239,7 +239,7 @@ public class Utils {
      * "Rail"}.
      */
     public static String[] createStringArray(String commaString) {
-        if(commaString == ""){
+        if("".equals(commaString)){
             return null;
         }else{
             String[] jobnewsCategories = commaString.split(",");
@@ -505,9 +505,9 @@ public class Utils {
                     // catch below skips that entry.
                     String[]  jobnewsArray = value.split("\\|\\|");
                     String categoryString = jobnewsArray[2].toString();
-                    // The stored list keeps its brackets and spaces, so "[Bank, Rail]" becomes
-                    // "[Bank" and " Rail]".
-                    String[] category = categoryString.split(",");
+                    // The list was stored as "[Bank, Rail]", so its brackets are dropped before it
+                    // is split on ", ".
+                    String[] category = categoryString.replaceAll("^\\[|\\]$", "").split(", ");
                     News jobNews = new News(entry.getKey().replace("savedNews",""),"news",jobnewsArray[0],
                             category,null,jobnewsArray[1],0,0,0);
                     newsList.add(jobNews);

@@ -1,6 +1,7 @@
 package in.selvora.selvora.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,9 +105,14 @@ public class RatingActivityTest {
     }
 
     @Test
-    public void sendEmailOpensFeedbackMail() {
+    public void sendEmailOpensFeedbackMailWhenAnAppHandlesIt() {
         MainActivity activity = start();
         click(activity, R.id.ratingstar1);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(activity, R.id.sendEmail);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        handle(activity, "mailto:feedback@mail.example?subject=Selvora Review");
         click(activity, R.id.sendEmail);
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, email.getAction());

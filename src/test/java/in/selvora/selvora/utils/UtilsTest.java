@@ -65,7 +65,7 @@ public class UtilsTest {
         assertEquals("n2", saved.get(0).getDocumentID());
         assertEquals("Driver", saved.get(0).getTitle());
         assertEquals("https://jobs.example/n2", saved.get(0).getMorelink());
-        assertArrayEquals(new String[]{"[Bank", " Rail]"}, saved.get(0).getCategory());
+        assertArrayEquals(new String[]{"Bank", "Rail"}, saved.get(0).getCategory());
 
         assertEquals(1, Utils.saveRemoveJobNewsToSavedNews(context, clerk));
         assertTrue(Utils.isJobNewsSavedNews(context, clerk));
