@@ -215,18 +215,18 @@ public class RatingActivity extends Fragment {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The key and file name must match those read in getStarValue. apply()
-     * writes in the background and returns at once.
+     * The key and file name must match those read in getStarValue. apply() writes in the background
+     * and returns at once.
      */
     public void storeStarValue(int starValue) {
-        SharedPreferences settings = getActivity().getSharedPreferences("myAppPreferencesFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("starValue", starValue);
         editor.apply();
     }
 
     public int getStarValue() {
-        SharedPreferences settings = getActivity().getSharedPreferences("myAppPreferencesFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
         // Returns 0 if no rating has ever been stored.
         int starValue = settings.getInt("starValue", 0);
         Log.d("APPLOG", "Star Rating Retrived" + starValue);

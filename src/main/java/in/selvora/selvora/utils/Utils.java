@@ -384,7 +384,7 @@ public class Utils {
 
     public static void storeIntValue(Context context, String key, int value) {
         // Storing Data using SharedPreferences
-        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putInt(key,value);
@@ -396,13 +396,13 @@ public class Utils {
 
     public static int getIntValue(Context context, String key, int defaultValue) {
         // Accessing Data using SharedPreferences
-        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
 
         return pref.getInt(key, defaultValue);
     }
 
     public static void storeStringValue(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putString(key, value);
@@ -410,7 +410,7 @@ public class Utils {
     }
 
     public static String getStringValue(Context context, String key, String defaultValue) {
-        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
 
         return pref.getString(key, defaultValue);
     }
@@ -490,7 +490,7 @@ public class Utils {
 
     public static ArrayList<News> getAllSavedNews(Context context) {
         ArrayList<News> newsList = new ArrayList<News>();
-        SharedPreferences mPrefs = context.getSharedPreferences("myAppPreferencesFile", 0);
+        SharedPreferences mPrefs = context.getSharedPreferences("myAppPreferencesFile", Context.MODE_PRIVATE);
         Map<String, ?> keys = mPrefs.getAll();
         // Scans every key in the preferences file, so only the "savedNews" prefix separates saved
         // items from other settings.
