@@ -32,8 +32,7 @@ public class RatingActivity extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.rating_activity, container, false);
-        return v;
+        return inflater.inflate(R.layout.rating_activity, container, false);
     }
 
     @Override
@@ -44,15 +43,15 @@ public class RatingActivity extends Fragment {
         getActivity().setTitle(R.string.rating);
         // These lookups search the whole activity rather than v, so each of these ids must appear
         // only once in the activity's view hierarchy.
-        final ImageView ratingStar1 = (ImageView) getActivity().findViewById(R.id.ratingstar1);
-        final ImageView ratingStar2 = (ImageView) getActivity().findViewById(R.id.ratingstar2);
-        final ImageView ratingStar3 = (ImageView) getActivity().findViewById(R.id.ratingstar3);
-        final ImageView ratingStar4 = (ImageView) getActivity().findViewById(R.id.ratingstar4);
-        final ImageView ratingStar5 = (ImageView) getActivity().findViewById(R.id.ratingstar5);
-        final Button openPlayStoreBtn = (Button) getActivity().findViewById(R.id.openPlayStore);
-        final Button sendEmailBtn = (Button) getActivity().findViewById(R.id.sendEmail);
+        final ImageView ratingStar1 = getActivity().findViewById(R.id.ratingstar1);
+        final ImageView ratingStar2 = getActivity().findViewById(R.id.ratingstar2);
+        final ImageView ratingStar3 = getActivity().findViewById(R.id.ratingstar3);
+        final ImageView ratingStar4 = getActivity().findViewById(R.id.ratingstar4);
+        final ImageView ratingStar5 = getActivity().findViewById(R.id.ratingstar5);
+        final Button openPlayStoreBtn = getActivity().findViewById(R.id.openPlayStore);
+        final Button sendEmailBtn = getActivity().findViewById(R.id.sendEmail);
         sendEmailBtn.setText(getString(R.string.sendEmail));
-        final TextView ratingCommentTxt = (TextView) getActivity().findViewById(R.id.ratingcomment);
+        final TextView ratingCommentTxt = getActivity().findViewById(R.id.ratingcomment);
 
         // The stored value is 0 when no rating has been saved yet. In that case, or for any value
         // outside 1 to 5, no branch runs and the stars keep their layout defaults.

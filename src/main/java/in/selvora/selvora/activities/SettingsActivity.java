@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import in.selvora.selvora.MainActivity;
 import in.selvora.selvora.R;
 import in.selvora.selvora.utils.Utils;
 
@@ -42,7 +41,7 @@ public class SettingsActivity extends Fragment {
 
         Utils.setLanguage(getActivity().getBaseContext());
         getActivity().setTitle(R.string.settingsHeading);
-        final RadioGroup radioGrp = (RadioGroup) getActivity().findViewById(R.id.jobNewsLanguageRadioGroup);
+        final RadioGroup radioGrp = getActivity().findViewById(R.id.jobNewsLanguageRadioGroup);
 
         String allLanguages = Utils.getStringValue(getContext(), "allLanguages", "");
         String[] allLanguagesArray = Utils.createStringArray(allLanguages);
@@ -83,7 +82,7 @@ public class SettingsActivity extends Fragment {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     int selectedId = radioGrp.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) getActivity().findViewById(selectedId);
+                    RadioButton radioButton = getActivity().findViewById(selectedId);
                     Toast.makeText(getActivity(), "Language Set: " + radioButton.getText(), Toast.LENGTH_SHORT).show();
                     Utils.storeStringValue(getContext(), "selectedJobNewsLanguage", radioButton.getTag().toString());
                     Utils.getStringValue(getContext(), "isRemiNotificationMsgShown", "").equalsIgnoreCase("");
@@ -94,14 +93,12 @@ public class SettingsActivity extends Fragment {
             });
 
 
-            // Recreating the host activity applies the new language. The cast requires the host to
-            // be MainActivity.
-            Button button = (Button) getActivity().findViewById(R.id.saveLanguageButton);
+            // Recreating the host activity applies the new language.
+            Button button = getActivity().findViewById(R.id.saveLanguageButton);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.recreate();
+                    getActivity().recreate();
                 }
             });
 

@@ -113,10 +113,9 @@ public class Utils {
             bgDrawable.draw(canvas);
         else
             canvas.drawColor(Color.WHITE);
-        float density = Math.min(widthFactor, widthFactor);
         // The save and restore pair limits the scale to the view drawing.
         canvas.save();
-        canvas.scale(density, density);
+        canvas.scale(widthFactor, widthFactor);
 
         view.draw(canvas);
         canvas.restore();
@@ -504,7 +503,7 @@ public class Utils {
                     // A "deleted" marker has no "||" parts, so reading index 2 throws and the
                     // catch below skips that entry.
                     String[]  jobnewsArray = value.split("\\|\\|");
-                    String categoryString = jobnewsArray[2].toString();
+                    String categoryString = jobnewsArray[2];
                     // The list was stored as "[Bank, Rail]", so its brackets are dropped before it
                     // is split on ", ".
                     String[] category = categoryString.replaceAll("^\\[|\\]$", "").split(", ");
