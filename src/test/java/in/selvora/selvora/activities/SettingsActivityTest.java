@@ -26,7 +26,7 @@ import in.selvora.selvora.utils.Utils;
 public class SettingsActivityTest {
 
     private static RadioGroup languages(MainActivity activity) {
-        return (RadioGroup) activity.findViewById(R.id.jobNewsLanguageRadioGroup);
+        return activity.findViewById(R.id.jobNewsLanguageRadioGroup);
     }
 
     private static String shown(MainActivity activity) {

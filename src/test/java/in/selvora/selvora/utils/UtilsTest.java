@@ -125,7 +125,7 @@ public class UtilsTest {
         assertEquals("http://jobsite.example/" + activity.getPackageName(),
                 intent.getParcelableExtra(Intent.EXTRA_REFERRER).toString());
 
-        Utils.openChromeCustomTabs((Context) activity, null);
+        Utils.openChromeCustomTabs(activity, null);
         Utils.openChromeCustomTabs(new View(activity), null);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
